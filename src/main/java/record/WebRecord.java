@@ -74,6 +74,9 @@ public class WebRecord implements ActionListener, Runnable {
 		startBtn.setEnabled(false);
 		endBtn.setEnabled(false);
 		switchToWindowBtn.setEnabled(false);
+		assertExistBtn.setEnabled(false);
+		assertNotExistBtn.setEnabled(false);
+		assertStringBtn.setEnabled(false);
 		signBtn.setEnabled(false);
 		waitBtn.setEnabled(false);
 		jPanel.add(startBtn);
@@ -167,6 +170,9 @@ public class WebRecord implements ActionListener, Runnable {
 			jf.setExtendedState(Frame.ICONIFIED);
 			kw.switchToWindow();
 		} else if (flag == 4) {
+			kw.assertNextClick("assertExist");
+			JOptionPane.showMessageDialog(null, "请将浏览器置于最前再点击需验证存在的元素");
+			jf.setExtendedState(Frame.ICONIFIED);
 		} else if (flag == 5) {
 			jf.setAlwaysOnTop(!jf.isAlwaysOnTop());
 			try {
@@ -238,9 +244,15 @@ public class WebRecord implements ActionListener, Runnable {
 			jf.setExtendedState(Frame.ICONIFIED);
 
 		} else if (flag == 8) {
-
+			kw.assertNextClick("assertNotExist");
+			JOptionPane.showMessageDialog(null, "请将浏览器置于最前再点击需验证不存在的元素");
+			jf.setExtendedState(Frame.ICONIFIED);
 		} else if (flag == 9) {
-
+			String str = JOptionPane.showInputDialog("请输入需验证的字符串");
+			if (str != null) {
+				JOptionPane.showMessageDialog(null, "已在第" + kw.assertString(str) + "行,添加验证字符串:" + str);
+			}
+			jf.setExtendedState(Frame.ICONIFIED);
 		}
 
 	}
