@@ -191,9 +191,9 @@ public class WebRecord implements ActionListener, Runnable {
 					excelFile.mkdir();
 				}
 				File yamlFile = new File(locatorPath+testCaseName+".yaml");
-				File executel = new File(excelPath+testCaseName+".xlsx");
+				File xlsxFile = new File(excelPath+testCaseName+".xlsx");
 
-				if (executel.exists()){
+				if (xlsxFile.exists()){
 					throw new FileAlreadyExistsException("该名称Excel文件已存在,请更名后重试!");
 				}
 				if (yamlFile.exists()){
