@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 
 public class WriteNum {
-	private String filePath = new String();
+	private String filePath;
 
 	public WriteNum(String path) {
 		filePath = path;
