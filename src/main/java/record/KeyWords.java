@@ -169,7 +169,7 @@ public class KeyWords implements NativeMouseListener, NativeKeyListener {
 		String op = GetOperation.getOperation(now, before);
 		before = now;
 		WebElement we = now.getWe();
-		if (assertKeyword != null && operation == 1) {
+		if (assertKeyword != null && operation == NativeMouseEvent.BUTTON1) {
 			addRow("", assertKeyword, locatorName(we), "");
 			assertKeyword = null;
 		} else if ("click".equals(op) || "rightClick".equals(op)) {
