@@ -94,7 +94,7 @@ public class Page {
 			b = By.cssSelector(value);
 			break;
 		default:
-			System.out.println("by:" + b + "value:" + value + "识别出错！");
+			System.out.println("by:" + by + "value:" + value + "识别出错！");
 			break;
 		}
 		return b;
